@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads service, which is not to be had here: see README.
+package com.google.android.gms.ads;
+
+/**
+ * A request for an ad, and the codes of a failed load.
+ */
+public class AdRequest {
+	public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+	public static final int ERROR_CODE_INVALID_REQUEST = 1;
+	public static final int ERROR_CODE_NETWORK_ERROR = 2;
+	public static final int ERROR_CODE_NO_FILL = 3;
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
