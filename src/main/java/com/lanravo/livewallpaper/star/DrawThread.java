@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 public class DrawThread extends Thread {
 	private SurfaceHolder holder;
 	private Context context;
-	public boolean running;
+	public volatile boolean running;
 	final StarWallpaperEngine engine;
 	
 	public DrawThread(StarWallpaperEngine engine, SurfaceHolder holder, Context context) {

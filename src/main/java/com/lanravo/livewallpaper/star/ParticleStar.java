@@ -55,7 +55,7 @@ public class ParticleStar extends Sprite {
 		dy = y - position.y;
 		distSq = dx * dx + dy * dy;
 		influenceRadiusSq = (200 * 200)
-				* ScreenSize.screenRatio;
+				* ScreenSize.screenRatio * ScreenSize.screenRatio;
 		repelRadius = 200 * ScreenSize.screenRatio;
 
 		if (distSq < influenceRadiusSq) {

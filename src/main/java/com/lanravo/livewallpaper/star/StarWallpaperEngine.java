@@ -190,7 +190,10 @@ class StarWallpaperEngine extends WallpaperService.Engine
 		stopDrawing();
 
 		try {
-			releaseBitmaps();
+			// The holder lock lets a frame in progress, or an asset load, finish first.
+			synchronized (getSurfaceHolder()) {
+				releaseBitmaps();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -370,7 +373,9 @@ class StarWallpaperEngine extends WallpaperService.Engine
 			background = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.RGB_565);
 		}
 
-		tempbg.recycle();
+		// createScaledBitmap returns tempbg itself when it already has the size.
+		if (background != tempbg)
+			tempbg.recycle();
 		
 	}
 

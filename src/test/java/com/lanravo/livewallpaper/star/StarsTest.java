@@ -3,9 +3,12 @@ package com.lanravo.livewallpaper.star;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +23,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 
 /**
@@ -43,6 +48,11 @@ public class StarsTest {
 		settings().edit().putString("theme", "Blue").putString("color", "Green").commit();
 		engine = start();
 		frameShowing(engine, colour(R.drawable.bg3), colour(R.drawable.star2));
+
+		// A background that already has the size of the screen's longer side, 64 px, is not scaled.
+		ScreenSize.setScreenWidth(64);
+		engine.loadBackground();
+		frameShowing(engine, colour(R.drawable.bg3));
 	}
 
 	@Test
@@ -86,6 +96,43 @@ public class StarsTest {
 		assertTrue(frame(engine).sameAs(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888)));
 		settings().edit().putString("theme", "Pink").commit();
 		assertNotEquals(R.drawable.bg4, ThemeResources.backgroundRes);
+	}
+
+	@Test
+	public void destroyWaitsForTheFrameBeingDrawn() throws Exception {
+		engine = start();
+		frameShowing(engine, colour(R.drawable.bg2));
+		CountDownLatch drawing = new CountDownLatch(1), destroyed = new CountDownLatch(1);
+		Throwable[] failure = new Throwable[1];
+		// The frame pauses at its background until onDestroy has returned, or for a second.
+		Canvas canvas = new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+				if (drawing.getCount() > 0) {
+					drawing.countDown();
+					try {
+						destroyed.await(1, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+					}
+				}
+				super.drawBitmap(bitmap, src, dst, paint);
+			}
+		};
+		Thread frame = new Thread(() -> {
+			synchronized (engine.getSurfaceHolder()) {
+				try {
+					engine.drawFrame(canvas);
+				} catch (Throwable t) {
+					failure[0] = t;
+				}
+			}
+		});
+		frame.start();
+		drawing.await();
+		engine.onDestroy();
+		destroyed.countDown();
+		frame.join();
+		assertNull(failure[0]);
 	}
 
 	static SharedPreferences settings() {
