@@ -39,8 +39,12 @@ public class StarsTest {
 	private StarWallpaperEngine engine;
 
 	@After
-	public void destroy() {
+	public void destroy() throws InterruptedException {
 		engine.onDestroy();
+		// The engine's loaders and draw threads end within the test, before the next one sets up.
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().startsWith("Thread-"))
+				thread.join(5000);
 	}
 
 	@Test
