@@ -8,19 +8,19 @@ import android.content.Context;
  * listener at once that it closed unshown.
  */
 public class InterstitialBuilder {
-	private l listener;
+	private InterstitialListener listener;
 
 	public static InterstitialBuilder create() {
 		return new InterstitialBuilder();
 	}
 
-	public InterstitialBuilder setListener(l listener) {
+	public InterstitialBuilder setListener(InterstitialListener listener) {
 		this.listener = listener;
 		return this;
 	}
 
 	public boolean show(Context context) {
-		listener.a(false);
+		listener.onDismissed(false);
 		return false;
 	}
 }

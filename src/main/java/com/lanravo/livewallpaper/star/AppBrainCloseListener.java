@@ -3,7 +3,7 @@ package com.lanravo.livewallpaper.star;
 /**
  * Resumes the launcher flow when the interstitial closes; the other callbacks do nothing.
  */
-class AppBrainCloseListener implements com.appbrain.l {
+class AppBrainCloseListener implements com.appbrain.InterstitialListener {
 	
 	final AppLauncherInfo launcher;
 	
@@ -12,16 +12,16 @@ class AppBrainCloseListener implements com.appbrain.l {
 	}
     
     @Override
-    public void a(boolean interstitialWasShown) {
+    public void onDismissed(boolean interstitialWasShown) {
     	launcher.continueAfterAd();
 	}
     
     @Override
-    public void a() {
+    public void onPresented() {
     }
 
 	@Override
-	public void b() {	
+	public void onClick() {	
 	}
  
 }

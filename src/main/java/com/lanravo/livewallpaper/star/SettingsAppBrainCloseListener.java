@@ -3,7 +3,7 @@ package com.lanravo.livewallpaper.star;
 /**
  * Resumes the settings flow when the interstitial closes; the other callbacks do nothing.
  */
-class SettingsAppBrainCloseListener implements com.appbrain.l {
+class SettingsAppBrainCloseListener implements com.appbrain.InterstitialListener {
 	
 	final Settings settings;
 	
@@ -12,16 +12,16 @@ class SettingsAppBrainCloseListener implements com.appbrain.l {
 	}
     
 	@Override
-	public void a(boolean interstitialWasShown) {
+	public void onDismissed(boolean interstitialWasShown) {
 		settings.continueAfterAd();
 	}
 
 	@Override
-	public void a() {
+	public void onPresented() {
 	}
 
 	@Override
-	public void b() {	
+	public void onClick() {	
 	}
  
 }
