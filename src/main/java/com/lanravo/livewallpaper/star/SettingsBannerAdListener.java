@@ -14,8 +14,8 @@ class SettingsBannerAdListener extends AdListener {
 	
 	private final AdView adView;
 
-	SettingsBannerAdListener(Settings settingsm, AdView adView) {
-		this.settings = settingsm;
+	SettingsBannerAdListener(Settings settings, AdView adView) {
+		this.settings = settings;
 		this.adView = adView;
 	}
 	

@@ -132,24 +132,24 @@ class StarWallpaperEngine extends WallpaperService.Engine
 	}
 
 	@Override
-	public void onSharedPreferenceChanged(SharedPreferences arg0, String arg1) {
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		// Drawing stops before the assets are rebuilt; the loader then runs on its own thread
 		// while holding the surface-holder lock.
 		stopDrawing();
 		updateScreenMetrics();
 		
-		ThemeResources.setTheme(arg0.getString("theme", "Purple"));
-		ThemeResources.setStarColor(arg0.getString("color", "Yellow"));
+		ThemeResources.setTheme(sharedPreferences.getString("theme", "Purple"));
+		ThemeResources.setStarColor(sharedPreferences.getString("color", "Yellow"));
 		
 		// A non-numeric stored value throws NumberFormatException here; Float.valueOf does accept
 		// the "f" suffix in "0.02f".
-		starCount = Integer.valueOf(arg0.getString("total", "30"));
-		speed = Float.valueOf(arg0.getString("speed", "1"));
-		gravity = Float.valueOf(arg0.getString("gravity", "0.02f"));
-		accelerate = arg0.getBoolean("accelerate", true);
+		starCount = Integer.valueOf(sharedPreferences.getString("total", "30"));
+		speed = Float.valueOf(sharedPreferences.getString("speed", "1"));
+		gravity = Float.valueOf(sharedPreferences.getString("gravity", "0.02f"));
+		accelerate = sharedPreferences.getBoolean("accelerate", true);
 		smooth = prefs.getBoolean("smooth", false);
 		parallax = prefs.getBoolean("parallax", true);
-		parallaxPos = Float.valueOf(arg0.getString("parallax_pos", "0"));
+		parallaxPos = Float.valueOf(sharedPreferences.getString("parallax_pos", "0"));
 		
 		new Thread(new EngineStartTask(this)).start();
 		
