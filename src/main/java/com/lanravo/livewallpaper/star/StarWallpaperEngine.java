@@ -54,7 +54,7 @@ class StarWallpaperEngine extends WallpaperService.Engine
 
 	private SensorManager sensorManager;
 
-	private PointF touchPoint = new PointF(0, 0);
+	private PointF tilt = new PointF(0, 0);
 
 	// Particle Stars
 	private float gravity = 0.02f;
@@ -174,7 +174,7 @@ class StarWallpaperEngine extends WallpaperService.Engine
 		super.onCreate(surfaceHolder);
 		updateScreenMetrics();
 
-		// Accelerometer readings update touchPoint through onSensorChanged.
+		// Accelerometer readings update tilt through onSensorChanged.
 		sensorManager = (SensorManager) stars.getSystemService(Context.SENSOR_SERVICE);
 		List<Sensor> sensors = sensorManager .getSensorList(Sensor.TYPE_ACCELEROMETER);
 		for (Sensor s : sensors) {
@@ -533,24 +533,24 @@ class StarWallpaperEngine extends WallpaperService.Engine
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// The accelerometer axes are mapped to screen axes according to the saved display
-		// rotation; when the setting is off, the point is zero.
+		// rotation; when the setting is off, the tilt is zero.
 		if (accelerate == false) {
 			// acceleration disabled in the settings
-			touchPoint.x = 0;
-			touchPoint.y = 0;
+			tilt.x = 0;
+			tilt.y = 0;
 		} else {
 			if (rotation == Surface.ROTATION_0) {
-				touchPoint.x = -event.values[0];
-				touchPoint.y = event.values[1];
+				tilt.x = -event.values[0];
+				tilt.y = event.values[1];
 			} else if (rotation == Surface.ROTATION_90) {
-				touchPoint.x = event.values[1];
-				touchPoint.y = -event.values[0];
+				tilt.x = event.values[1];
+				tilt.y = -event.values[0];
 			} else if (rotation == Surface.ROTATION_180) {
-				touchPoint.x = event.values[0];
-				touchPoint.y = -event.values[1];
+				tilt.x = event.values[0];
+				tilt.y = -event.values[1];
 			} else if (rotation == Surface.ROTATION_270) {
-				touchPoint.x = -event.values[1];
-				touchPoint.y = event.values[0];
+				tilt.x = -event.values[1];
+				tilt.y = event.values[0];
 			}
 		}
 	}
