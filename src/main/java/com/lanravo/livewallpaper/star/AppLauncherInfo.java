@@ -26,7 +26,7 @@ public class AppLauncherInfo extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launcher);
 
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		adView.setAdListener(new BannerAdListener(this, adView));
 		adView.loadAd(new AdRequest.Builder().build());
 

@@ -110,7 +110,7 @@ public class ParticleStar extends Sprite {
 	 */
 	public void spawnAbove(int width, int height) {
 		position.x = (float) (Math.random() * width);
-		position.y = (-30);
+		position.y = -30;
 
 		motion.x = (float) (Math.random() * 3 - 1.5f)
 				* speedScale;

@@ -26,7 +26,7 @@ public class Settings extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.settings);
 		setContentView(R.layout.settings);
 
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		adView.setAdListener(new SettingsBannerAdListener(this, adView));
 		adView.loadAd(new AdRequest.Builder().build());
 

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
@@ -104,13 +105,13 @@ class StarWallpaperEngine extends WallpaperService.Engine
 		
 	    // On API 17+ the real size includes the system bars; on 13–16 getSize excludes them; older
 	    // versions use the deprecated getters.
-	    if (Build.VERSION.SDK_INT >= 17) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Point realSize = new Point();
 			display.getRealSize(realSize);
 			screenWidth = realSize.x;
 			screenHeight = realSize.y;
 	    }
-	    else if (Build.VERSION.SDK_INT >= 13)
+	    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			Point size = new Point();
 			display.getSize(size);
@@ -298,7 +299,7 @@ class StarWallpaperEngine extends WallpaperService.Engine
 	public void drawFrame(Canvas c) {
 		// The canvas is cleared first; then the background, particles and bitmap stars are drawn
 		// in that order, with the bitmap stars on top.
-		c.drawColor(0xFF000000, PorterDuff.Mode.CLEAR);
+		c.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
 
 		if (background != null) {
 			c.drawBitmap(background, srcRect, dstRect, paint);
@@ -416,10 +417,10 @@ class StarWallpaperEngine extends WallpaperService.Engine
 				s.setScale(ScreenSize.screenRatio);
 			}
 
-			s.setOrigin((float) (s.getWidth() / 2), (float) (s.getHeight() / 2));
+			s.setOrigin(s.getWidth() / 2, s.getHeight() / 2);
 
 			// place the particle in the middle of the screen
-			s.moveTo((float) (screenWidth / 2), (float) (screenHeight / 2));
+			s.moveTo(screenWidth / 2, screenHeight / 2);
 			s.setMoving(true);
 
 			int min = 60;

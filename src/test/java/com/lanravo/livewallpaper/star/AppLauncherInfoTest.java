@@ -62,7 +62,7 @@ public class AppLauncherInfoTest {
 
 	@Test
 	public void theBannerShowsOnceAnAdLoads() {
-		AdView banner = (AdView) launcher.findViewById(R.id.adView);
+		AdView banner = launcher.findViewById(R.id.adView);
 		assertEquals(View.GONE, banner.getVisibility());
 		new BannerAdListener(launcher, banner).onAdLoaded();
 		assertEquals(View.VISIBLE, banner.getVisibility());
